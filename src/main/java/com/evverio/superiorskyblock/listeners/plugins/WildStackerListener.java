@@ -57,8 +57,7 @@ unitAmount[0] = (0x6B ^ 0x6E) & ~(0xA0 ^ 0xA4);
 
         if(isNull(island)) return;
 
-        // Reports the target stack's amount rather than the amount added.
-        island.handleBlockPlacement(e.getSpawner().getLocation().getBlock(), e.getTarget().getStackAmount());
+        island.handleBlockPlacement(e.getSpawner().getLocation().getBlock(), e.getSpawner().getStackAmount());
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)

@@ -71,20 +71,20 @@ public class CmdName implements ICommand {
             return;
         }
 
-        if (isLessThan(array[intConstants[0]].length(), Settings.minNameLength)) {
+        if (isLessThan(array[intConstants[1]].length(), Settings.minNameLength)) {
             Locale.NAME_TOO_SHORT.send(commandSender, new Object[] {Settings.minNameLength});
             return;
         }
 
-        if (isGreaterThan(array[intConstants[0]].length(), Settings.maxNameLength)) {
+        if (isGreaterThan(array[intConstants[1]].length(), Settings.maxNameLength)) {
             Locale.NAME_TOO_LONG.send(commandSender, new Object[] {Settings.maxNameLength});
             return;
         }
 
         // Translate '&' color codes in the new island name
-        final String translateAlternateColorCodes = ChatColor.translateAlternateColorCodes((char)intConstants[4], array[intConstants[0]]);
+        final String translateAlternateColorCodes = ChatColor.translateAlternateColorCodes((char)intConstants[4], array[intConstants[1]]);
         askyBlock.getGrid().setIslandName(player.getUniqueId(), translateAlternateColorCodes);
-        Locale.NAME_CHANGE_SUCCESS.send(commandSender, new Object[] {array[intConstants[0]]});
+        Locale.NAME_CHANGE_SUCCESS.send(commandSender, new Object[] {array[intConstants[1]]});
     }
 
     @Override
