@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.inventory.Inventory;
@@ -37,7 +38,8 @@ public class ControlPanel {
 
     /** A panel of "rows" rows titled "title", with each item of "items" in the slot that is its key. */
     private static Inventory loadPanel(ConfigurationSection section) {
-        Inventory panel = Bukkit.createInventory(null, section.getInt("rows", 1) * 9, section.getString("title"));
+        Inventory panel = Bukkit.createInventory(null, section.getInt("rows", 1) * 9,
+                ChatColor.translateAlternateColorCodes('&', section.getString("title")));
         ConfigurationSection items = section.getConfigurationSection("items");
         for (String slot : items.getKeys(false)) {
             panel.setItem(Integer.parseInt(slot), SettingsHandler.getItem(items.getConfigurationSection(slot)));
