@@ -2,6 +2,7 @@ package com.evverio.superiorskyblock.upgrades;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.bukkit.inventory.ItemStack;
 
@@ -16,9 +17,16 @@ public abstract class BaseUpgrade implements Upgrade {
     private ItemStack nextLevelItem;
     private ItemStack maxLevelItem;
 
-    protected BaseUpgrade(String name, int maximumLevel) {
+    /** An upgrade whose highest level is the highest key of its levels. */
+    protected BaseUpgrade(String name, TreeMap<Integer, ?> levels) {
         this.name = name;
-        this.maximumLevel = maximumLevel;
+        this.maximumLevel = levels.isEmpty() ? 0 : levels.lastKey();
+    }
+
+    /** The value of the highest level up to this one; below for a level under the first. */
+    protected static <T> T atLevel(TreeMap<Integer, T> levels, int level, T below) {
+        Map.Entry<Integer, T> entry = levels.floorEntry(level);
+        return entry == null ? below : entry.getValue();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.evverio.superiorskyblock.upgrades;
 
-import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -10,13 +9,12 @@ public class MultiplierUpgrade extends BaseUpgrade {
     private final TreeMap<Integer, Double> multipliers;
 
     public MultiplierUpgrade(String name, TreeMap<Integer, Double> multipliers) {
-        super(name, multipliers.isEmpty() ? 0 : multipliers.lastKey());
+        super(name, multipliers);
         this.multipliers = multipliers;
     }
 
     /** The multiplier of the highest level up to this one; 1 below the first. */
     public double getMultiplier(int level) {
-        Map.Entry<Integer, Double> entry = multipliers.floorEntry(level);
-        return entry == null ? 1 : entry.getValue();
+        return atLevel(multipliers, level, 1D);
     }
 }
