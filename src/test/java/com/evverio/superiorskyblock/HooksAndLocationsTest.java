@@ -11,6 +11,7 @@ import com.evverio.superiorskyblock.objects.WrappedLocation;
 import com.ralvibex.askyblock.commands.TestHost;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 import me.clip.placeholderapi.external.EZPlaceholderHook;
@@ -47,9 +48,10 @@ class HooksAndLocationsTest {
     }
 
     @Test
-    void registerNeedsThePluginNameItHides() {
+    void registerAddsNoHookWhileItsPluginNameIsHidden() {
+        Set<String> before = PlaceholderAPI.getRegisteredIdentifiers();
         PlaceholderHook.register();
-        assertFalse(PlaceholderAPI.getRegisteredIdentifiers().contains(""));
+        assertEquals(before, PlaceholderAPI.getRegisteredIdentifiers());
     }
 
     @Test
