@@ -15,4 +15,16 @@ public class BlockStateMeta extends ItemMeta {
     public void setBlockState(BlockState state) {
         blockState = state;
     }
+
+    /** A copy with a spawner state of its own, so changing the copy leaves the item as it was. */
+    @Override
+    public BlockStateMeta clone() {
+        BlockStateMeta copy = (BlockStateMeta) super.clone();
+        if (blockState instanceof CreatureSpawner && blockState.getBlock() == null) {
+            CreatureSpawner spawner = new CreatureSpawner();
+            spawner.setSpawnedType(((CreatureSpawner) blockState).getSpawnedType());
+            copy.blockState = spawner;
+        }
+        return copy;
+    }
 }
