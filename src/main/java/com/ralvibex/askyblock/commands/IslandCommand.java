@@ -1,6 +1,7 @@
 package com.ralvibex.askyblock.commands;
 
 import com.evverio.superiorskyblock.Locale;
+import com.evverio.superiorskyblock.utils.IslandUtils;
 import com.ralvibex.askyblock.ASkyBlock;
 import com.ralvibex.askyblock.commands.regular.CmdBanList;
 import com.ralvibex.askyblock.commands.regular.CmdBiomes;
@@ -49,7 +50,10 @@ public class IslandCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (args.length == 0) {
-            if (sender instanceof Player && plugin.getPlayers().getControlPanel(((Player) sender).getUniqueId())) {
+            if (sender instanceof Player && plugin.getGrid().getIsland(((Player) sender).getUniqueId()) == null) {
+                IslandUtils.pendingNewIslandSelection.add(((Player) sender).getUniqueId());
+                ((Player) sender).openInventory(plugin.getSchematicsPanel().getPanel((Player) sender));
+            } else if (sender instanceof Player && plugin.getPlayers().getControlPanel(((Player) sender).getUniqueId())) {
                 ((Player) sender).openInventory(ControlPanel.controlPanel.get(ControlPanel.getDefaultPanelName()));
             } else {
                 for (ICommand cmd : commands) {

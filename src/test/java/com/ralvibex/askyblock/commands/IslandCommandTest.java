@@ -5,11 +5,13 @@ import static com.ralvibex.askyblock.commands.TestHost.SERVER;
 import static com.ralvibex.askyblock.commands.TestHost.last;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evverio.superiorskyblock.Locale;
+import com.evverio.superiorskyblock.utils.IslandUtils;
 import com.ralvibex.askyblock.ASkyBlock;
 import com.ralvibex.askyblock.panels.ControlPanel;
 
@@ -84,16 +86,25 @@ class IslandCommandTest {
     }
 
     @Test
-    void noArgumentsListsHelpOrOpensTheControlPanel() {
-        Player player = TestHost.join();
+    void noArgumentsOpensSchematicsListsHelpOrOpensTheControlPanel() {
+        Player newcomer = TestHost.join();
+        newcomer.performCommand("is");
+        assertEquals("Choose Island", newcomer.getOpenInventory().getTitle());
+        assertTrue(IslandUtils.pendingNewIslandSelection.contains(newcomer.getUniqueId()));
+        assertTrue(newcomer.getMessages().isEmpty());
+
+        Player player = TestHost.withIsland();
+        int before = player.getMessages().size();
         player.performCommand("is");
-        assertEquals(20, player.getMessages().size());
+        assertEquals(before + 20, player.getMessages().size());
         assertEquals("/is probe <x>: probes", last(player));
+        assertNull(player.getOpenInventory());
+        assertFalse(IslandUtils.pendingNewIslandSelection.contains(player.getUniqueId()));
 
         PLUGIN.getPlayers().setControlPanel(player.getUniqueId(), true);
         player.performCommand("island");
         assertSame(ControlPanel.controlPanel.get(ControlPanel.getDefaultPanelName()), player.getOpenInventory());
-        assertEquals(20, player.getMessages().size());
+        assertEquals(before + 20, player.getMessages().size());
     }
 
     @Test

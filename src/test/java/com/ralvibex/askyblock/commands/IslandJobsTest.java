@@ -47,7 +47,7 @@ class IslandJobsTest {
     @Test
     void createPastesTheChosenSchematicAndSendsThePlayerHome() {
         Player player = TestHost.join();
-        IslandUtils.pendingNewIslandSelection.add(player.getUniqueId());
+        player.performCommand("is");
         run(CmdCreate.class, player, "default");
 
         Island island = grid.getIsland(player.getUniqueId());
@@ -64,11 +64,11 @@ class IslandJobsTest {
         run(CmdCreate.class, player, "default");
         assertEquals(Locale.UNKNOWN_COMMAND.getMessage(), last(player));
 
-        IslandUtils.pendingNewIslandSelection.add(player.getUniqueId());
+        player.performCommand("is");
         run(CmdCreate.class, player, "nosuch");
         assertEquals(Locale.UNKNOWN_COMMAND.getMessage(), last(player));
 
-        IslandUtils.pendingNewIslandSelection.add(player.getUniqueId());
+        player.performCommand("is");
         run(CmdCreate.class, player, "harder");
         assertEquals(Locale.NO_PERMISSION.getMessage(), last(player));
         assertNull(grid.getIsland(player.getUniqueId()));
