@@ -50,11 +50,12 @@ public class IslandCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (args.length == 0) {
-            if (sender instanceof Player && plugin.getGrid().getIsland(((Player) sender).getUniqueId()) == null) {
-                IslandUtils.pendingNewIslandSelection.add(((Player) sender).getUniqueId());
-                ((Player) sender).openInventory(plugin.getSchematicsPanel().getPanel((Player) sender));
-            } else if (sender instanceof Player && plugin.getPlayers().getControlPanel(((Player) sender).getUniqueId())) {
-                ((Player) sender).openInventory(ControlPanel.controlPanel.get(ControlPanel.getDefaultPanelName()));
+            Player player = sender instanceof Player ? (Player) sender : null;
+            if (player != null && plugin.getGrid().getIsland(player.getUniqueId()) == null) {
+                IslandUtils.pendingNewIslandSelection.add(player.getUniqueId());
+                player.openInventory(plugin.getSchematicsPanel().getPanel(player));
+            } else if (player != null && plugin.getPlayers().getControlPanel(player.getUniqueId())) {
+                player.openInventory(ControlPanel.controlPanel.get(ControlPanel.getDefaultPanelName()));
             } else {
                 for (ICommand cmd : commands) {
                     sender.sendMessage("/" + label + " " + cmd.getUsage() + ": " + cmd.getDescription());
