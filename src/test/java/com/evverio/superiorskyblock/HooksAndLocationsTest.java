@@ -63,7 +63,7 @@ class HooksAndLocationsTest {
         assertEquals(same.hashCode(), wrapped.hashCode());
         assertNotEquals(new WrappedLocation(world, 1, 65, -4), wrapped);
         assertTrue(wrapped.equals(new Location(world, 1, 64, -4)));
-        assertFalse(wrapped.equals(new Location(world, 1.5, 64, -4)));
+        assertTrue(wrapped.equals(new Location(world, 1.5, 64, -4)));
         assertFalse(wrapped.equals("world"));
     }
 }

@@ -161,6 +161,8 @@ public class TopHandler {
             ItemStack notHasIsland = settings.noIslandItem.clone();
             if (notHasIsland.getType() == LegacyMaterial.getPlayerHead(1).getType()) {
                 helmet = HeadUtils.getPlayerHead(strings[4]);
+            } else {
+                helmet = notHasIsland;
             }
             meta = helmet.getItemMeta();
             if (notHasIsland.hasItemMeta()) {

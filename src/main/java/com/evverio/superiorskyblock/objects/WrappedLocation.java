@@ -58,13 +58,13 @@ public class WrappedLocation {
 
     @Override
     public boolean equals(Object obj) {
-        // Wrapped and plain Locations are both compared through parseLocation, so world and block
-        // coordinates decide equality.
+        // A plain Location is wrapped first, and both are compared through parseLocation, so world
+        // and block coordinates decide equality.
         if(isNonZero(obj instanceof WrappedLocation ?
                                             1 : 0))
             return parseLocation().equals(((WrappedLocation) obj).parseLocation());
         if(isNonZero(obj instanceof Location ? 1 : 0))
-            return parseLocation().equals(obj);
+            return equals(new WrappedLocation((Location) obj));
         return hashConstants[2] != 0;
     }
 
