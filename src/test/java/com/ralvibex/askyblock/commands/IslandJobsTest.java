@@ -126,6 +126,7 @@ class IslandJobsTest {
         OfflinePlayer away = SERVER.getOfflinePlayer("away" + owner.getName());
         TestHost.writeTeam(owner.getUniqueId(), member.getUniqueId(), away.getUniqueId());
         IslandUtils.newIsland(owner, null);
+        owner.setOp(true); // holds every permission, the bypass too: the visitor's, not the owner's, decides
         Player visitor = TestHost.withIsland();
         Location visitorHome = visitor.getLocation();
         visitor.teleport(owner.getLocation());

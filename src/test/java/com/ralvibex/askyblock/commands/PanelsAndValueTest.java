@@ -52,7 +52,7 @@ class PanelsAndValueTest {
         assertEquals("\u00a7lIsland Control Panel", player.getOpenInventory().getTitle());
         assertEquals(Material.SAPLING, player.getOpenInventory().getItem(0).getType());
         run(CmdControlPanel.class, player, "ON");
-        assertEquals(Locale.CONTROL_PANEL_TOGGLE.getMessage("on"), last(player));
+        assertEquals(Locale.COMMAND_USAGE.getMessage(new CmdControlPanel().getUsage()), last(player));
 
         run(CmdMiniShop.class, player);
         assertEquals(Locale.INVALID_ISLAND.getMessage(), last(player));

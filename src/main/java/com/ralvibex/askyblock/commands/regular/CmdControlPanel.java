@@ -79,6 +79,9 @@ public class CmdControlPanel implements ICommand {
                 plugin.getPlayers().setControlPanel(p.getUniqueId(), true);
             } else if (args[1].equalsIgnoreCase(strings[6])) {
                 plugin.getPlayers().setControlPanel(p.getUniqueId(), false);
+            } else {
+                Locale.COMMAND_USAGE.send(p, getUsage());
+                return;
             }
 
             Locale.CONTROL_PANEL_TOGGLE.send(p, args[1].toLowerCase());

@@ -38,7 +38,6 @@ public class CmdCreate implements ICommand
 			return;
 		}
 		
-		IslandUtils.pendingNewIslandSelection.remove(player.getUniqueId());
 		String schematicName = isNotEqual(args.length, intConstants[0]) ? stringConstants[intConstants[5]] : args[intConstants[2]];
 		ISchematic schematic = plugin.getSuperiorSkyblock().getSchematics().getSchematic(schematicName);
 		
@@ -54,6 +53,7 @@ public class CmdCreate implements ICommand
 			return;
 		}
 
+		IslandUtils.pendingNewIslandSelection.remove(player.getUniqueId());
         Island island = plugin.getGrid().getIsland(player.getUniqueId());
 
 		IslandUtils.newIsland(player, schematic);

@@ -99,7 +99,7 @@ public class CmdLang implements ICommand {
             this.displayLocales(player);
             return;
         }
-        final int index = Integer.valueOf(args[intConstants[1]]);
+        final int index = NumberUtils.toInt(args[intConstants[1]]);
         if (isGreaterOrEqual(index, intConstants[1]) && !isGreaterThan(index, plugin.getAvailableLocales().size())) {
             final Iterator<ASLocale> iterator = plugin.getAvailableLocales().values().iterator();
             while (isNonZero(iterator.hasNext() ? 1 : 0)) {

@@ -44,7 +44,7 @@ public class CmdLock implements ICommand {
          while(isNonZero(iterator.hasNext() ? 1 : 0)) {
             Player target = (Player)iterator.next();
             if (isNotNull(target) && isZero(target.hasMetadata(strings[4]) ? 1 : 0) && isZero(target.isOp() ? 1 : 0) && isZero(sender.equals(target) ? 1 : 0)) {
-               if (isNonZero(sender.hasPermission(strings[5]) ? 1 : 0))
+               if (isNonZero(target.hasPermission(strings[5]) ? 1 : 0))
                   continue;
 
                // Expel visitors on the island who are not coop members

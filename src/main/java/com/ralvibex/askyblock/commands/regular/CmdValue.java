@@ -131,7 +131,10 @@ public class CmdValue implements ICommand {
                 } else {
                     mat = Material.valueOf(type);
                 }
-            } catch (IllegalArgumentException ex) {}
+            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException ex) {
+                Locale.ITEM_NOT_BLOCK.send(player, type);
+                return;
+            }
             item = new ItemStack(mat, valueInts[1], data);
         }
 
