@@ -79,9 +79,9 @@ public class TopHandler {
             if(compare < 0)
                 return -1;
             else{
-                String branchOne = Bukkit.getOfflinePlayer(i1.getOwner()).getName();
-                String branchTwo = Bukkit.getOfflinePlayer(i2.getOwner()).getName();
-                return branchOne.compareTo(branchTwo);
+                String nameOne = Bukkit.getOfflinePlayer(i1.getOwner()).getName();
+                String nameTwo = Bukkit.getOfflinePlayer(i2.getOwner()).getName();
+                return nameOne.compareTo(nameTwo);
             }
         }).reversed()).collect(Collectors.toList());
 
@@ -205,11 +205,11 @@ public class TopHandler {
             Material mat = Material.valueOf(options[0]);
             ItemStack item = new ItemStack(mat);
             int slot = settings.countedBlockSlots.get(block);
-            int lenght = options.length;
+            int length = options.length;
             String type = StringUtils.getFormattedType(options[0]);
             int amount = island.getBlockCount(item);
 
-            if(lenght == 2){
+            if(length == 2){
                 if(item.getType() == LegacyMaterial.SPAWNER){
                     EntityType entity = EntityType.valueOf(options[1]);
                     amount = island.getBlockCount(entity);

@@ -116,20 +116,20 @@ public class UpgradesHandler {
         try {
             if (isTrue(meta.hasDisplayName() ? 1 : 0)) {
                 final String displayName = meta.getDisplayName();
-                final Object[] array = new Object[UpgradesHandler.numbers[3]];
-                array[UpgradesHandler.numbers[0]] = level;
-                array[UpgradesHandler.numbers[2]] = value;
-                array[UpgradesHandler.numbers[4]] = this.getFormattedNumber(price);
-                meta.setDisplayName(this.replace(displayName, array));
+                final Object[] args = new Object[UpgradesHandler.numbers[3]];
+                args[UpgradesHandler.numbers[0]] = level;
+                args[UpgradesHandler.numbers[2]] = value;
+                args[UpgradesHandler.numbers[4]] = this.getFormattedNumber(price);
+                meta.setDisplayName(this.replace(displayName, args));
             }
             if (isTrue(meta.hasLore() ? 1 : 0)) {
                 final List<String> lore = new ArrayList<>();
                 meta.getLore().forEach(str -> {
-                    final Object[] array2 = new Object[UpgradesHandler.numbers[3]];
-                    array2[UpgradesHandler.numbers[0]] = level;
-                    array2[UpgradesHandler.numbers[2]] = value;
-                    array2[UpgradesHandler.numbers[4]] = this.getFormattedNumber(price);
-                    lore.add(this.replace(str, array2));
+                    final Object[] args = new Object[UpgradesHandler.numbers[3]];
+                    args[UpgradesHandler.numbers[0]] = level;
+                    args[UpgradesHandler.numbers[2]] = value;
+                    args[UpgradesHandler.numbers[4]] = this.getFormattedNumber(price);
+                    lore.add(this.replace(str, args));
                 });
                 meta.setLore(lore);
             }
@@ -163,8 +163,8 @@ public class UpgradesHandler {
     }
 
     private String getFormattedNumber(final double number) {
-        final DecimalFormat myFormatter = new DecimalFormat(UpgradesHandler.strings[UpgradesHandler.numbers[5]]);
-        String format = myFormatter.format(number);
+        final DecimalFormat formatter = new DecimalFormat(UpgradesHandler.strings[UpgradesHandler.numbers[5]]);
+        String format = formatter.format(number);
         if (isTrue(format.endsWith(UpgradesHandler.strings[UpgradesHandler.numbers[6]]) ? 1 : 0)) {
             format = format.substring(UpgradesHandler.numbers[0], format.length() - UpgradesHandler.numbers[3]);
         }
@@ -181,39 +181,38 @@ public class UpgradesHandler {
         final Inventory inv = Bukkit.createInventory(null, this.settings.upgradesSize * UpgradesHandler.numbers[1], this.settings.upgradesTitle);
         final Island island = this.plugin.getGrid().getIsland(player.getUniqueId());
         for (final Map.Entry<ItemStack, Integer[]> entry : this.settings.upgradesFillItems.entrySet()) {
-            ItemStack item2 = entry.getKey();
+            ItemStack item = entry.getKey();
             if (isTrue(placeholderHookEnabled ? 1 : 0)) {
-                item2 = PlaceholderHook.format(player, item2);
+                item = PlaceholderHook.format(player, item);
             }
             final Integer[] slots;
             for (int length = (slots = entry.getValue()).length, i = UpgradesHandler.numbers[0]; lessThan(i, length); ++i) {
                 final int slot = slots[i];
-                inv.setItem(slot, item2);
+                inv.setItem(slot, item);
             }
         }
         for (final Upgrade upgrade : this.settings.upgrades) {
             final int level = island.getUpgradeLevel(upgrade.getName()) + UpgradesHandler.numbers[2];
-            ItemStack item3;
+            ItemStack item;
             if (greaterThan(level, upgrade.getMaximumLevel())) {
-                item3 = upgrade.getMaxLevelItem();
+                item = upgrade.getMaxLevelItem();
             } else {
-                item3 = upgrade.getNextLevelItem();
+                item = upgrade.getNextLevelItem();
             }
-            final ItemStack item4 = item3;
-            String string;
+            String value;
             if (isTrue((upgrade instanceof MultiplierUpgrade) ? 1 : 0)) {
-                string = String.valueOf(((MultiplierUpgrade) upgrade).getMultiplier(level));
+                value = String.valueOf(((MultiplierUpgrade) upgrade).getMultiplier(level));
             } else {
-                string = ((CommandUpgrade) upgrade).getPlaceholder(level);
+                value = ((CommandUpgrade) upgrade).getPlaceholder(level);
             }
-            inv.setItem(upgrade.getItemSlot(), this.getFormattedItem(player, item4, string, upgrade.getPrice(level), level));
+            inv.setItem(upgrade.getItemSlot(), this.getFormattedItem(player, item, value, upgrade.getPrice(level), level));
         }
         return inv;
     }
 
-    public Upgrade getUpgrade(final String ugrade) {
+    public Upgrade getUpgrade(final String name) {
         for (final Upgrade upgrade : this.plugin.getSuperiorSkyblock().getSettings().upgrades) {
-            if (isTrue(upgrade.getName().equalsIgnoreCase(ugrade) ? 1 : 0)) {
+            if (isTrue(upgrade.getName().equalsIgnoreCase(name) ? 1 : 0)) {
                 return upgrade;
             }
         }

@@ -74,7 +74,7 @@ public class PlaceholderHook extends EZPlaceholderHook {
         if(isNull(p))
             return stringConstants[1];
 
-        Matcher upgradePlaceholders, blockPlaceholders, stackerPlaceholders, infoPlaceholders;
+        Matcher upgradePlaceholders, blockPlaceholders, topPlaceholders, infoPlaceholders;
 
         if((upgradePlaceholders = Pattern.compile(stringConstants[2]).matcher(identifier)).matches()) {
             Island island = plugin.getGrid().getIsland(p.getUniqueId());
@@ -117,7 +117,7 @@ public class PlaceholderHook extends EZPlaceholderHook {
             return String.valueOf(island.getBlockCount(blockPlaceholders.group(1).toUpperCase()));
         }
 
-        if((stackerPlaceholders = Pattern.compile(stringConstants[12]).matcher(identifier)).matches()){
+        if((topPlaceholders = Pattern.compile(stringConstants[12]).matcher(identifier)).matches()){
             // Getting top islands list to have the current leader board
             List<Island> topList = plugin.getSuperiorSkyblock().getTopHandler().getTopIslands();
 
@@ -125,7 +125,7 @@ public class PlaceholderHook extends EZPlaceholderHook {
             int posInList = intConstants[14];
 
             try{
-                posInList = Integer.valueOf(stackerPlaceholders.group(1)) - intConstants[1];
+                posInList = Integer.valueOf(topPlaceholders.group(1)) - intConstants[1];
             }catch(IllegalArgumentException ignored){
             }
 
@@ -145,7 +145,7 @@ public class PlaceholderHook extends EZPlaceholderHook {
             if(isNull(island))
                 return stringConstants[15];
 
-            String placeholder = infoPlaceholders.group(1), splittedPlaceholder;
+            String placeholder = infoPlaceholders.group(1);
             int placeholderType = intConstants[14];
 
             // Dispatch on the hash first, then confirm the exact name
@@ -226,10 +226,8 @@ public class PlaceholderHook extends EZPlaceholderHook {
                 case 9: return String.valueOf(island.isPurgeProtected());
                 case 10:
                     if(isNull(island.getSpawnPoint()))
-                        splittedPlaceholder = stringConstants[31];
-                    else
-                        splittedPlaceholder = StringUtils.fancyLocation(island.getSpawnPoint());
-                    return splittedPlaceholder;
+                        return stringConstants[31];
+                    return StringUtils.fancyLocation(island.getSpawnPoint());
                 case 11: return island.getBiome().name();
                 case 12: return String.valueOf(island.getHoppersAmount());
                 case 13: return StringUtils.getFormattedNumber(island.getWorth());

@@ -29,7 +29,7 @@ public class WildStackerListener implements Listener {
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-    public void onSpawnerStack(SpawnerPlaceEvent e){
+    public void onSpawnerPlace(SpawnerPlaceEvent e){
         int amount = e.getSpawner().getStackAmount();
 
         // Amounts at or below unitAmount[0] are ignored; above it only the excess is reported,
