@@ -112,8 +112,8 @@ public class CmdKick implements ICommand {
                     if (isNotNull(item)) {
                         try {
                             final Item i = player.getWorld().dropItemNaturally(player.getLocation(), item);
-                            final PlayerDropItemEvent pdie = new PlayerDropItemEvent(targetPlayer, i);
-                            plugin.getServer().getPluginManager().callEvent(pdie);
+                            final PlayerDropItemEvent dropEvent = new PlayerDropItemEvent(targetPlayer, i);
+                            plugin.getServer().getPluginManager().callEvent(dropEvent);
                         }
                         catch (Exception ex) {}
                     }

@@ -120,7 +120,7 @@ public class CmdLang implements ICommand {
 
     private void displayLocales(final Player player) {
         final TreeMap<Integer, String> list = new TreeMap<Integer, String>();
-        final ASkyBlock plugin = (ASkyBlock)ASkyBlock.getPlugin(ASkyBlock.class);
+        final ASkyBlock plugin = ASkyBlock.getPlugin(ASkyBlock.class);
         final Iterator<ASLocale> localeIterator = plugin.getAvailableLocales().values().iterator();
         while (isNonZero(localeIterator.hasNext() ? 1 : 0)) {
             final ASLocale locale = localeIterator.next();
@@ -146,7 +146,7 @@ public class CmdLang implements ICommand {
     }
 
     @Override
-    public void tabComplete(final ASkyBlock plugin, final CommandSender cs, final String[] strings) {
+    public void tabComplete(final ASkyBlock plugin, final CommandSender sender, final String[] args) {
     }
     
     private static boolean isGreaterOrEqual(final int n, final int n2) {

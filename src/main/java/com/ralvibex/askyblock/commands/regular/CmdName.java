@@ -64,31 +64,31 @@ public class CmdName implements ICommand {
     }
 
     @Override
-    public void perform(final ASkyBlock askyBlock, final CommandSender commandSender, final String[] array) {
-        final Player player = (Player)commandSender;
-        if (isNull(askyBlock.getGrid().getIsland(player.getUniqueId()))) {
+    public void perform(final ASkyBlock plugin, final CommandSender sender, final String[] args) {
+        final Player player = (Player)sender;
+        if (isNull(plugin.getGrid().getIsland(player.getUniqueId()))) {
             Locale.INVALID_ISLAND.send(player, new Object[intConstants[0]]);
             return;
         }
 
-        if (isLessThan(array[intConstants[1]].length(), Settings.minNameLength)) {
-            Locale.NAME_TOO_SHORT.send(commandSender, new Object[] {Settings.minNameLength});
+        if (isLessThan(args[intConstants[1]].length(), Settings.minNameLength)) {
+            Locale.NAME_TOO_SHORT.send(sender, new Object[] {Settings.minNameLength});
             return;
         }
 
-        if (isGreaterThan(array[intConstants[1]].length(), Settings.maxNameLength)) {
-            Locale.NAME_TOO_LONG.send(commandSender, new Object[] {Settings.maxNameLength});
+        if (isGreaterThan(args[intConstants[1]].length(), Settings.maxNameLength)) {
+            Locale.NAME_TOO_LONG.send(sender, new Object[] {Settings.maxNameLength});
             return;
         }
 
         // Translate '&' color codes in the new island name
-        final String translateAlternateColorCodes = ChatColor.translateAlternateColorCodes((char)intConstants[4], array[intConstants[1]]);
-        askyBlock.getGrid().setIslandName(player.getUniqueId(), translateAlternateColorCodes);
-        Locale.NAME_CHANGE_SUCCESS.send(commandSender, new Object[] {array[intConstants[1]]});
+        final String name = ChatColor.translateAlternateColorCodes((char)intConstants[4], args[intConstants[1]]);
+        plugin.getGrid().setIslandName(player.getUniqueId(), name);
+        Locale.NAME_CHANGE_SUCCESS.send(sender, new Object[] {args[intConstants[1]]});
     }
 
     @Override
-    public void tabComplete(final ASkyBlock askyBlock, final CommandSender commandSender, final String[] array) {
+    public void tabComplete(final ASkyBlock plugin, final CommandSender sender, final String[] args) {
     }
 
     @Override

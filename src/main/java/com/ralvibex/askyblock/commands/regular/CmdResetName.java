@@ -75,16 +75,16 @@ public class CmdResetName implements ICommand {
     }
 
     @Override
-    public void perform(final ASkyBlock askyBlock, final CommandSender commandSender, final String[] array) {
-        final Player player = (Player)commandSender;
-        if (isNull(askyBlock.getGrid().getIsland(player.getUniqueId()))) {
+    public void perform(final ASkyBlock plugin, final CommandSender sender, final String[] args) {
+        final Player player = (Player)sender;
+        if (isNull(plugin.getGrid().getIsland(player.getUniqueId()))) {
             Locale.INVALID_ISLAND.send(player, new Object[intConstants[0]]);
             return;
         }
 
-        askyBlock.getGrid().setIslandName(player.getUniqueId(), null);
+        plugin.getGrid().setIslandName(player.getUniqueId(), null);
 
-        Locale.NAME_RESET_SUCCESS.send(commandSender, new Object[intConstants[0]]);
+        Locale.NAME_RESET_SUCCESS.send(sender, new Object[intConstants[0]]);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CmdResetName implements ICommand {
     }
 
     @Override
-    public void tabComplete(final ASkyBlock askyBlock, final CommandSender commandSender, final String[] array) {
+    public void tabComplete(final ASkyBlock plugin, final CommandSender sender, final String[] args) {
     }
 
     @Override

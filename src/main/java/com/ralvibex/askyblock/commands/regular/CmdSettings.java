@@ -78,13 +78,13 @@ public class CmdSettings implements ICommand {
     }
 
     @Override
-    public void perform(final ASkyBlock askyBlock, final CommandSender commandSender, final String[] array) {
-        final Player player = (Player)commandSender;
-        player.openInventory(askyBlock.getSettingsPanel().islandGuardPanel(player));
+    public void perform(final ASkyBlock plugin, final CommandSender sender, final String[] args) {
+        final Player player = (Player)sender;
+        player.openInventory(plugin.getSettingsPanel().islandGuardPanel(player));
     }
 
     @Override
-    public void tabComplete(final ASkyBlock askyBlock, final CommandSender commandSender, final String[] array) {
+    public void tabComplete(final ASkyBlock plugin, final CommandSender sender, final String[] args) {
     }
 
     @Override

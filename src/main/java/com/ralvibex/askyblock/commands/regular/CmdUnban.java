@@ -55,7 +55,7 @@ public class CmdUnban implements ICommand {
          Locale.INVALID_ISLAND.send(p, new Object[intConstants["".length()]]);
       } else if (isNull(target)) {
          Locale.INVALID_PLAYER.send(p, new Object[]{args[intConstants[" ".length()]]});
-      } else if (isNotZero(((Object)p).equals(target) ? 1 : 0)) {
+      } else if (isNotZero(p.equals(target) ? 1 : 0)) {
          Locale.SELF_UNBAN.send(p, new Object[intConstants["".length()]]);
       } else if (isZero(plugin.getPlayers().isBanned(p.getUniqueId(), target.getUniqueId()) ? 1 : 0)) {
          Locale.PLAYER_NOT_BANNED.send(p, new Object[]{target.getName()});
